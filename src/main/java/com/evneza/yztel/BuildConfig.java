@@ -1,0 +1,5 @@
+package com.evneza.yztel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
