@@ -113,12 +113,14 @@ protected void onCreate(Bundle savedInstanceState) {
 						String[] Signal= Analyze.split(",");
 						if ("ok".equals(Signal[0])) {
 							Log.i("kendingjinqule","SUCCESS");
+							msg.obj = Signal[1];
 						} else {
 							msg.what = 2;
 							msg.obj = Signal[1];
 						}
 
 						Log.i("xmlanalyze", Analyze);
+						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

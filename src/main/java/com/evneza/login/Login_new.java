@@ -362,6 +362,7 @@ public class Login_new extends Activity {
 						String[] fields = result.split(",");
 						if ("getpwdok".equals(fields[0])) {
 							msg.what = FAILED;
+							msg.obj = fields[1];
 						} else {
 							msg.what = FAILED;
 							msg.obj = fields[1];

@@ -43,6 +43,7 @@ public class Regist extends Activity {
 				showToast("注册成功");
 			} else if (what == ERROR) {
 				WarningMsgDialog.alertdialog("information", "注册失败", msg.obj.toString(), Regist.this);	
+				MsgWaitDialog.waitdialog_close();
 			}
 			super.handleMessage(msg);
 		}
@@ -57,6 +58,7 @@ public class Regist extends Activity {
 
 		editText1 = (EditText) findViewById(R.id.editText1);
 		editText2 = (EditText) findViewById(R.id.editText2);
+		editText3 = (EditText) findViewById(R.id.editText3);
 		
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		imei = tm.getDeviceId();
