@@ -22,13 +22,15 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AccountServer {
 	public static class Account {
 		public String userpass, money = "0", callerid = "", uservoice = "0", userlevel = "1", guoqi,
-				model = "normal", bindphone = "";
+				model = "normal", bindphone = "", agent, imei;
 	}
 
 	/** Accounts by user name. */
 	public static final Map<String, Account> accounts = new ConcurrentHashMap<>();
 	/** Recharge cards that the server takes, "cardid:cardpass" to value; empty: every card is refused. */
 	public static final Map<String, Integer> cards = new ConcurrentHashMap<>();
+	/** The Host header of the last post: which of the app's hosts it went to. */
+	public static volatile String lastHost;
 	private static HttpServer server;
 
 	public static synchronized void start() throws IOException {
@@ -48,6 +50,7 @@ public class AccountServer {
 	}
 
 	private static void handle(HttpExchange exchange) throws IOException {
+		lastHost = exchange.getRequestHeaders().getFirst("Host");
 		InputStream in = exchange.getRequestBody();
 		Map<String, String> form = new HashMap<>();
 		for (String pair : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -74,6 +77,8 @@ public class AccountServer {
 			}
 			account = new Account();
 			account.userpass = form.getOrDefault("userpass", "");
+			account.agent = form.get("agent");
+			account.imei = form.get("imei");
 			Calendar expiry = Calendar.getInstance();
 			expiry.add(Calendar.YEAR, 1);
 			account.guoqi = new SimpleDateFormat("yyyy-MM-dd").format(expiry.getTime());
