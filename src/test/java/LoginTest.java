@@ -23,6 +23,9 @@ import com.evneza.login.User_agreement;
 import com.evneza.yztel.R;
 import com.talromex.contact.util.AutoPwdDBUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -159,6 +162,28 @@ public class LoginTest extends AppCase {
 		login.findViewById(R.id.login_new_button).performClick();
 		assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 		assertEquals("service-three.example:9090", AccountServer.lastHost);
+	}
+
+	@Test
+	public void serverErrorStatusCountsAsUnreachable() throws Exception {
+		AccountServer.stop();
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 9090), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			Login_new login = startLogin();
+			type(login, R.id.username, "13800000011");
+			type(login, R.id.password, "secret11");
+			login.findViewById(R.id.login_new_button).performClick();
+			dialogWith("服务器连接失败");
+			assertNull(shadowOf(login).getNextStartedActivity());
+		} finally {
+			failing.stop(0);
+			AccountServer.start();
+		}
 	}
 
 	@Test
