@@ -17,16 +17,20 @@ import com.evneza.yztel.R;
 
 import java.io.InputStream;
 
-/* 绑定手机 */
+/* 绑定手机；CallerActivity 以同样方式设置主显号码 */
 public class BindActivity extends Activity {
-	private EditText edit_bindphone;
+	int layout = R.layout.bind;
+	int field = R.id.edit_bindphone;
+	String action = "bindphone";
+	String key = "bindphone";
+	private EditText editText;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.bind);
-		edit_bindphone = (EditText) findViewById(R.id.edit_bindphone);
+		setContentView(layout);
+		editText = (EditText) findViewById(field);
 		Button Button_ok = (Button) findViewById(R.id.Button_ok);
 		Button_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -52,15 +56,15 @@ public class BindActivity extends Activity {
 	};
 
 	public void send() {
-		final String bindphone = edit_bindphone.getText().toString();
+		final String value = editText.getText().toString();
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					Message msg = Message.obtain();
 					HttpDoPost httpDoPost = new HttpDoPost();
-					String returnxm = httpDoPost.httpPost("action", "bindphone", "username", Datum.getUsername(), "userpass", Datum.getPassword(), "bindphone",
-							bindphone, "", "", "", "");
+					String returnxm = httpDoPost.httpPost("action", action, "username", Datum.getUsername(), "userpass", Datum.getPassword(), key,
+							value, "", "", "", "");
 					Log.i("xml", returnxm);
 					InputStream is = httpDoPost.String2InputStream(returnxm);
 					String str = httpDoPost.Analyzexml(is);

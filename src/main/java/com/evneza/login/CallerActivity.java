@@ -1,80 +1,13 @@
 package com.evneza.login;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.util.Log;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.EditText;
-
-import com.evneza.adapter.WarningMsgDialog;
-import com.evneza.client.HttpDoPost;
-import com.evneza.datum.Datum;
 import com.evneza.yztel.R;
 
-import java.io.InputStream;
-
-/* 主显号码 */
-public class CallerActivity extends Activity {
-	private EditText edit_callerphone;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.caller);
-		edit_callerphone = (EditText) findViewById(R.id.edit_callerphone);
-		Button Button_ok = (Button) findViewById(R.id.Button_ok);
-		Button_ok.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				send();
-			}
-		});
-		Button button_title_back = (Button) findViewById(R.id.Button_title_back);
-		button_title_back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				finish();
-			}
-		});
-	}
-
-	private Handler mHandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			WarningMsgDialog.alertdialog("information", msg.obj.toString().split("\\|")[0], msg.obj.toString(), CallerActivity.this);
-			super.handleMessage(msg);
-		}
-	};
-
-	public void send() {
-		final String callerid = edit_callerphone.getText().toString();
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					Message msg = Message.obtain();
-					HttpDoPost httpDoPost = new HttpDoPost();
-					String returnxm = httpDoPost.httpPost("action", "setcallerid", "username", Datum.getUsername(), "userpass", Datum.getPassword(), "callerid",
-							callerid, "", "", "", "");
-					Log.i("xml", returnxm);
-					InputStream is = httpDoPost.String2InputStream(returnxm);
-					String str = httpDoPost.Analyzexml(is);
-					String[] str1 = str.split(",");
-					if (!"ok".equals(str1[0])) {
-						msg.what = 2;
-					}
-					msg.obj = str1[1];
-					Log.i("xmlanalyze", str);
-					mHandler.sendMessage(msg);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-		}.start();
+/* 主显号码：被叫方看到的号码 */
+public class CallerActivity extends BindActivity {
+	{
+		layout = R.layout.caller;
+		field = R.id.edit_callerphone;
+		action = "setcallerid";
+		key = "callerid";
 	}
 }
