@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -208,7 +209,9 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j6_registerThroughAgreementWithAgentCode() throws Exception {
+	public void j6_registerThroughAgreementWithAgentCodeAndDeviceId() throws Exception {
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId("860000000000001");
 		Login_new login = startLogin();
 		login.findViewById(R.id.register_button).performClick();
 		User_agreement agreement = started(login, User_agreement.class);
@@ -224,6 +227,7 @@ public class LoginTest extends AppCase {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("secret9", AccountServer.accounts.get("13800000009").userpass);
 		assertEquals("agent42", AccountServer.accounts.get("13800000009").agent);
+		assertEquals("860000000000001", AccountServer.accounts.get("13800000009").imei);
 	}
 
 	@Test
