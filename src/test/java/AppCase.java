@@ -75,13 +75,18 @@ public abstract class AppCase {
 		return next[0];
 	}
 
-	/** Logs in through the login screen and starts MainActivity with the intent it sends. */
-	static MainActivity login(String user, String pass) throws InterruptedException {
+	/** Starts the login screen, types the user name and password and presses the login button. */
+	static Login_new submitLogin(String user, String pass) {
 		Login_new login = startLogin();
 		type(login, R.id.username, user);
 		type(login, R.id.password, pass);
 		login.findViewById(R.id.login_new_button).performClick();
-		Intent main = nextStarted(login);
+		return login;
+	}
+
+	/** Logs in through the login screen and starts MainActivity with the intent it sends. */
+	static MainActivity login(String user, String pass) throws InterruptedException {
+		Intent main = nextStarted(submitLogin(user, pass));
 		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
 	}
 

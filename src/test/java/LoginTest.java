@@ -72,10 +72,7 @@ public class LoginTest extends AppCase {
 		AccountServer.Account account = account("13800000002", "secret2");
 		account.uservoice = "3";
 		account.bindphone = "13900000000";
-		Login_new login = startLogin();
-		type(login, R.id.username, "13800000002");
-		type(login, R.id.password, "secret2");
-		login.findViewById(R.id.login_new_button).performClick();
+		Login_new login = submitLogin("13800000002", "secret2");
 		Intent main = nextStarted(login);
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -120,10 +117,7 @@ public class LoginTest extends AppCase {
 	@Test
 	public void j2_j4_wrongPasswordOffersRetrieval() throws Exception {
 		account("13800000005", "secret5");
-		Login_new login = startLogin();
-		type(login, R.id.username, "13800000005");
-		type(login, R.id.password, "wrong55");
-		login.findViewById(R.id.login_new_button).performClick();
+		Login_new login = submitLogin("13800000005", "wrong55");
 		Dialog getPass = dialogWith("用户名或密码错误");
 		assertEquals("登录失败", dialogText(getPass, R.id.msg_title));
 		getPass.findViewById(R.id.Button_yes).performClick();
@@ -152,10 +146,7 @@ public class LoginTest extends AppCase {
 	public void j5_unreachableServerSwitchesToBackupHost() throws Exception {
 		account("13800000007", "secret7");
 		AccountServer.stop();
-		Login_new login = startLogin();
-		type(login, R.id.username, "13800000007");
-		type(login, R.id.password, "secret7");
-		login.findViewById(R.id.login_new_button).performClick();
+		Login_new login = submitLogin("13800000007", "secret7");
 		Dialog dialog = dialogWith("服务器连接失败");
 		assertEquals("404", dialogText(dialog, R.id.msg_title));
 		assertEquals("change", Datum.getActionUrl());
@@ -175,10 +166,7 @@ public class LoginTest extends AppCase {
 		});
 		failing.start();
 		try {
-			Login_new login = startLogin();
-			type(login, R.id.username, "13800000011");
-			type(login, R.id.password, "secret11");
-			login.findViewById(R.id.login_new_button).performClick();
+			Login_new login = submitLogin("13800000011", "secret11");
 			dialogWith("服务器连接失败");
 			assertNull(shadowOf(login).getNextStartedActivity());
 		} finally {
@@ -191,10 +179,7 @@ public class LoginTest extends AppCase {
 	public void j5_noAnswerTimesOutAfterFiveSeconds() throws Exception {
 		AccountServer.stop();
 		try (ServerSocket silent = new ServerSocket(9090, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
-			Login_new login = startLogin();
-			type(login, R.id.username, "13800000008");
-			type(login, R.id.password, "secret8");
-			login.findViewById(R.id.login_new_button).performClick();
+			Login_new login = submitLogin("13800000008", "secret8");
 			Socket held = silent.accept();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			Dialog dialog = dialogWith("连接超时");
