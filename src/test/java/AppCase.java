@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the tests share: the stand-ins, starting the app, waiting for its threads, reading dialogs. */
@@ -86,8 +87,12 @@ public abstract class AppCase {
 
 	/** Logs in through the login screen and starts MainActivity with the intent it sends. */
 	static MainActivity login(String user, String pass) throws InterruptedException {
+		return loginController(user, pass).get();
+	}
+
+	static ActivityController<MainActivity> loginController(String user, String pass) throws InterruptedException {
 		Intent main = nextStarted(submitLogin(user, pass));
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		return Robolectric.buildActivity(MainActivity.class, main).setup();
 	}
 
 	static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
@@ -96,10 +101,15 @@ public abstract class AppCase {
 
 	/** Waits for a dialog whose msg_msg text holds the given text. */
 	static Dialog dialogWith(String text) throws InterruptedException {
+		return dialogWith(R.id.msg_msg, text);
+	}
+
+	/** Waits for a dialog whose view of the given id holds the given text. */
+	static Dialog dialogWith(int id, String text) throws InterruptedException {
 		waitFor(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && d.findViewById(R.id.msg_msg) != null
-					&& dialogText(d, R.id.msg_msg).contains(text);
+			return d != null && d.isShowing() && d.findViewById(id) != null
+					&& dialogText(d, id).contains(text);
 		});
 		return ShadowDialog.getLatestDialog();
 	}

@@ -231,5 +231,8 @@ public class LoginTest extends AppCase {
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertFalse(shown != refused && shown.isShowing());
 		}
+		AccountServer.stop();
+		regist.findViewById(R.id.btn_regist).performClick();
+		assertEquals("服务器连接失败", dialogText(dialogWith(R.id.msg_title, "注册失败"), R.id.msg_msg));
 	}
 }

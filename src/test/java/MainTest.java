@@ -21,7 +21,11 @@ import com.evneza.login.Login_new;
 import com.evneza.yztel.R;
 import com.talromex.contact.model.CallLogBean;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainTest extends AppCase {
 
@@ -53,6 +57,15 @@ public class MainTest extends AppCase {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(Login_new.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void j7_recreatedMainShowsOneFragment() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main().getIntent()).setup();
+		controller.recreate();
+		MainActivity main = controller.get();
+		main.fragmentManager.executePendingTransactions();
+		assertEquals(1, main.fragmentManager.getFragments().size());
 	}
 
 	@Test
@@ -96,6 +109,8 @@ public class MainTest extends AppCase {
 		ListView list = (ListView) main.findViewById(R.id.call_log_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(3, list.getAdapter().getCount());
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains(CallFragment.class.getName())));
 		String[] names = { "Alice", "13900000002", "10086" };
 		int[] icons = { R.drawable.ic_calllog_incomming_normal, R.drawable.ic_calllog_outgoing_nomal,
 				R.drawable.ic_calllog_missed_normal };
@@ -128,5 +143,14 @@ public class MainTest extends AppCase {
 		main.findViewById(R.id.Button_dialcall).performClick();
 		assertEquals("拨打失败", dialogText(dialogWith("号码为空"), R.id.msg_title));
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void j10_unreachableServerShowsCallFailure() throws Exception {
+		MainActivity main = main();
+		AccountServer.stop();
+		((EditText) main.findViewById(R.id.callnumber)).setText("13900000004");
+		main.findViewById(R.id.Button_dialcall).performClick();
+		assertEquals("服务器连接失败", dialogText(dialogWith(R.id.msg_title, "拨打失败"), R.id.msg_msg));
 	}
 }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,15 +29,18 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MoreTest extends AppCase {
 	private AccountServer.Account account;
+	private ActivityController<MainActivity> controller;
 
 	private MainActivity more(String model) throws InterruptedException {
 		account = account("13800000050", "secret50");
 		account.model = model;
 		account.money = "12.5";
-		MainActivity main = login("13800000050", "secret50");
+		controller = loginController("13800000050", "secret50");
+		MainActivity main = controller.get();
 		main.findViewById(R.id.more_layout).performClick();
 		waitFor(() -> main.findViewById(R.id.textView6) != null && !text(main, R.id.textView6).isEmpty());
 		return main;
@@ -90,6 +94,17 @@ public class MoreTest extends AppCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertEquals(Login_new.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void j13_backBeforeTheReturnToLoginEndsQuietly() throws Exception {
+		MainActivity main = more("vip");
+		account.userpass = "changed";
+		main.findViewById(R.id.refresh).performClick();
+		dialogWith("刷新失败");
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 	}
 
 	/** A finger's tap on the view, through its window. */

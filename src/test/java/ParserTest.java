@@ -22,8 +22,10 @@ public class ParserTest extends AppCase {
 		assertEquals("u1", books.get(0).getUser());
 		assertEquals("error", books.get(1).getStats());
 		String xml = parser.serialize(books);
-		assertTrue(xml, xml.contains("<Info stats=\"ok\"><msg>a|b</msg><user>u1</user><money>5</money>"));
-		assertTrue(xml, xml.contains("<Info stats=\"error\"><msg>m2</msg><user>null</user>"));
+		assertTrue(xml, xml.contains("<Info><stats>ok</stats><msg>a|b</msg><user>u1</user><money>5</money>"));
+		assertTrue(xml, xml.contains("<Info><stats>error</stats><msg>m2</msg><user>null</user>"));
+		books.get(1).setMsg(null);
+		assertTrue(parser.serialize(books).contains("<msg>null</msg>"));
 	}
 
 	@Test

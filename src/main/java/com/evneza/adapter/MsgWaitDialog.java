@@ -17,6 +17,7 @@ public class MsgWaitDialog {
 		 dialog = new Dialog(msgActivity,R.style.msg_dialog);
 		 dialog.setContentView(R.layout.msgwaitdialog);
 		 TextView str_msg=(TextView) dialog.findViewById(R.id.textView1);
+		 str_msg.setText(msg);
 		 dialog.show();
 	     dialog.setCanceledOnTouchOutside(false);
 	}

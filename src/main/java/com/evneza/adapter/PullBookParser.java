@@ -128,12 +128,13 @@ public class PullBookParser implements BookParser {
 		for (Book book : books) {
 			//开始标签名
 			serializer.startTag("", "Info");
-			//标签中属性及值
-			serializer.attribute("", "stats", book.getStats()+"");
+			serializer.startTag("", "stats");
+			serializer.text(book.getStats()+"");
+			serializer.endTag("", "stats");
 			//开始另一个标签,<msg></msg>
 			serializer.startTag("", "msg");
 			//插入文字内容
-			serializer.text(book.getMsg());
+			serializer.text(book.getMsg()+"");
 			serializer.endTag("", "msg"); 
 			
 			serializer.startTag("", "user");

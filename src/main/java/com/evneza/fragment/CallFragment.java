@@ -90,8 +90,8 @@ public class CallFragment extends Fragment{
        ///-------------------------------------------------------------------拨号盘其他键值-----------------------------------------------------
 		calllogItemListener();
 		// Worker thread with its own Looper. The AsyncQueryHandler built here reports
-		// onQueryComplete on this thread, and Looper.loop() keeps the thread alive. List results
-		// reach the UI only through mHandler.
+		// onQueryComplete on this thread, and Looper.loop() keeps the thread alive until that
+		// answer quits it. List results reach the UI only through mHandler.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -357,9 +357,8 @@ public class CallFragment extends Fragment{
 			// its earlier contents.
 			if (cursor != null && cursor.getCount() > 0) {
 				callLogs = new ArrayList<CallLogBean>();
-				// hh is 12-hour with no AM/PM marker. A call at 14:05 on 3 March shows as "03-03
-				// 02:05".
-				SimpleDateFormat sfd = new SimpleDateFormat("MM-dd hh:mm");
+				// HH is 24-hour. A call at 14:05 on 3 March shows as "03-03 14:05".
+				SimpleDateFormat sfd = new SimpleDateFormat("MM-dd HH:mm");
 				cursor.moveToFirst();
 				for (int i = 0; i < cursor.getCount(); i++) {
 					cursor.moveToPosition(i);
@@ -389,6 +388,7 @@ public class CallFragment extends Fragment{
 			if (cursor != null) {
 				cursor.close();
 			}
+			getLooper().quit();
 		}
 		}
      /**
@@ -504,6 +504,7 @@ public class CallFragment extends Fragment{
 						    mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(Message.obtain(mHandler, 2, "服务器连接失败"));
 					}
 					
 				}

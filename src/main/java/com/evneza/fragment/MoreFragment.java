@@ -234,6 +234,7 @@ public class MoreFragment extends Fragment {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, 2, "刷新失败,正在为您跳转至登陆界面。。。。"));
 				}
 			}
 		}.start();
@@ -282,6 +283,12 @@ public class MoreFragment extends Fragment {
 
 	};
 	
+	@Override
+	public void onDestroy() {
+		mHandler.removeMessages(1);
+		super.onDestroy();
+	}
+
 	//刷新失败时，2.5秒后返回登陆界面
 	private void timeSec(){
 		Message msg= Message.obtain();

@@ -89,6 +89,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(Message.obtain(mHandler, 2, "服务器连接失败"));
 					}
 				}
 			}.start();
@@ -123,6 +124,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendMessage(Message.obtain(mHandler, 2, "服务器连接失败"));
 					}
 				}
 			}.start();

@@ -77,6 +77,7 @@ public class BindActivity extends Activity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, 2, "服务器连接失败"));
 				}
 			}
 		}.start();

@@ -78,6 +78,7 @@ public class EditPassActivity extends Activity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, 2, "服务器连接失败"));
 				}
 			}
 		}.start();

@@ -109,6 +109,7 @@ public class Regist extends Activity {
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendMessage(Message.obtain(handler, ERROR, "服务器连接失败"));
 						}
 					}
 				}

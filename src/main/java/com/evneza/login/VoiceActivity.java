@@ -162,8 +162,8 @@ public class VoiceActivity extends Activity {
 					InputStream is = httpDoPost.String2InputStream(returnxm);
 					String str = httpDoPost.Analyzexml(is);
 					// The reply is expected as "status,text", so "ok,Saved" sends "Saved". On
-					// failure what is 2, but the handler ignores it. Any exception is only
-					// printed, and no dialog appears.
+					// failure what is 2, but the handler ignores it. An exception shows
+					// 服务器连接失败.
 					String[] str1 = str.split(",");
 
 
@@ -177,6 +177,7 @@ public class VoiceActivity extends Activity {
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(Message.obtain(mHandler, 2, "服务器连接失败"));
 				}
 			}
 		}.start();

@@ -40,6 +40,9 @@ public class AutoPwdDBUtil extends SQLiteOpenHelper {
 			s = c.getString(passWord_col);
 		} catch (Exception e) {
 		}
+		if (c != null) {
+			c.close();
+		}
 		return s;
 	}
 	
