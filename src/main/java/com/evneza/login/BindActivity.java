@@ -17,7 +17,7 @@ import com.evneza.yztel.R;
 
 import java.io.InputStream;
 
-/* 绑定手机；CallerActivity 以同样方式设置主显号码 */
+/* 绑定手机；CallerActivity、EditPassActivity 以同样方式设置主显号码、修改密码 */
 public class BindActivity extends Activity {
 	int layout = R.layout.bind;
 	int field = R.id.edit_bindphone;
@@ -55,21 +55,33 @@ public class BindActivity extends Activity {
 		}
 	};
 
+	/* 随请求发送的密码：默认为登录密码 */
+	String userpass() {
+		return Datum.getPassword();
+	}
+
+	/* 服务器接受后 */
+	void accepted(String value) {
+	}
+
 	public void send() {
 		final String value = editText.getText().toString();
+		final String userpass = userpass();
 		new Thread() {
 			@Override
 			public void run() {
 				try {
 					Message msg = Message.obtain();
 					HttpDoPost httpDoPost = new HttpDoPost();
-					String returnxm = httpDoPost.httpPost("action", action, "username", Datum.getUsername(), "userpass", Datum.getPassword(), key,
+					String returnxm = httpDoPost.httpPost("action", action, "username", Datum.getUsername(), "userpass", userpass, key,
 							value, "", "", "", "");
 					Log.i("xml", returnxm);
 					InputStream is = httpDoPost.String2InputStream(returnxm);
 					String str = httpDoPost.Analyzexml(is);
 					String[] str1 = str.split(",");
-					if (!"ok".equals(str1[0])) {
+					if ("ok".equals(str1[0])) {
+						accepted(value);
+					} else {
 						msg.what = 2;
 					}
 					msg.obj = str1[1];
