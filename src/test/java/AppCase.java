@@ -114,6 +114,10 @@ public abstract class AppCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	static String dialogText(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}

@@ -34,10 +34,6 @@ public class MainTest extends AppCase {
 		return login("13800000020", "secret20");
 	}
 
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void j7_tabsShowOneFragmentEachMadeOnce() throws Exception {
 		MainActivity main = main();
@@ -132,7 +128,7 @@ public class MainTest extends AppCase {
 		((EditText) main.findViewById(R.id.callnumber)).setText("13900000003");
 		main.findViewById(R.id.Button_dialcall).performClick();
 		CallBackWaitActivity wait = started(main, CallBackWaitActivity.class);
-		assertEquals("13900000003", ((TextView) wait.findViewById(R.id.callback_callphone)).getText().toString());
+		assertEquals("13900000003", text(wait, R.id.callback_callphone));
 		wait.findViewById(R.id.Button_callbackhanp).performClick();
 		assertTrue(wait.isFinishing());
 	}

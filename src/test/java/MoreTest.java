@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.evneza.datum.Datum;
 import com.evneza.fragment.MainActivity;
@@ -44,10 +43,6 @@ public class MoreTest extends AppCase {
 		main.findViewById(R.id.more_layout).performClick();
 		waitFor(() -> main.findViewById(R.id.textView6) != null && !text(main, R.id.textView6).isEmpty());
 		return main;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Opens a row's screen, types into its field, presses OK and returns it once the answer shows. */
