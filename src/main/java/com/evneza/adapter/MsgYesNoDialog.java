@@ -49,7 +49,6 @@ public class MsgYesNoDialog {
 				// If Login_new is already in the task, the activities above it are finished
 				// instead of stacking another login screen on top.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.setClass(msgActivity, Login_new.class);
 				msgActivity.startActivity(intent);
 				
 			}

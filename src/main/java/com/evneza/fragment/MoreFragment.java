@@ -260,7 +260,6 @@ public class MoreFragment extends Fragment {
 				textView9.setText("账户级别：" + Signal[6]);
 				textView10.setText("有效期至：" + Signal[7]);
 				Textview_acctpost.setText("当前用户:" + Signal[2]);
-				String[] Manage = Signal[1].split("\\|");  //按照"|"来接收
 
 				if(loadedOnce!=0){
 				WarningMsgDialog.alertdialog("information", "success","已重新读取用户信息" , getActivity());

@@ -1,7 +1,6 @@
 package com.evneza.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +52,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		@Override
 		public void onClick(View v) {
-			Intent intent = new Intent();
 			finish();
 		}
 	});
@@ -139,7 +137,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		
 		public boolean onKeyDown(int keyCode,KeyEvent event){  
 			if(keyCode==KeyEvent.KEYCODE_BACK){  
-				Intent intent = new Intent();
 				finish();
 			}  
 			return false;

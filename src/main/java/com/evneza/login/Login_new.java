@@ -120,7 +120,6 @@ public class Login_new extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 
-				Message.obtain();
 				if (isChecked) {
 					tmp_check = 1;
 				} else {
@@ -277,7 +276,7 @@ public class Login_new extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			int what = Integer.valueOf(msg.what);
+			int what = msg.what;
 			if (what == SUCCESS &&tmp_check ==1) {
 				showToast("登录成功");
 				intent_value();

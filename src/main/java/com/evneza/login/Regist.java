@@ -32,7 +32,7 @@ public class Regist extends Activity {
 	private String agent;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = Integer.valueOf(msg.what);
+			int what = msg.what;
 			if (what == REGISTER) {
 
 				Intent intent = new Intent();

@@ -17,7 +17,7 @@ public class User_agreement extends Activity {
 	private int ERROR = 1;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int what = Integer.valueOf(msg.what);
+			int what = msg.what;
 			if (what == REGISTER) {
 
 				Intent intent = new Intent();

@@ -45,7 +45,6 @@ public class NumManage extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				new Intent();
 				finish();
 			}
 		});
