@@ -10,13 +10,13 @@ public class Datum {
 	public static String actionUrl;//登陆Http地址
 	public static String temp;
 	public static String Response;
-	public static String callerid_0;
+	public static String callerid;
 	
-	public static String getCallerid_0() {
-		return callerid_0;
+	public static String getCallerid() {
+		return callerid;
 	}
-	public static void setCallerid_0(String callerid_0) {
-		Datum.callerid_0 = callerid_0;
+	public static void setCallerid(String callerid) {
+		Datum.callerid = callerid;
 	}
 	public static String getUsername() {
 		return username;

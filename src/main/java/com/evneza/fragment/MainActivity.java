@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	/**
 	 * call Fragment
 	 */
-	private CallFragment messageFragment;
+	private CallFragment callFragment;
 	/**
 	 * Contacts Fragment
 	 */
@@ -159,11 +159,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		switch (index) {
 		case 0:
 			callImage.setBackgroundResource(R.drawable.home_btn_bg_d);
-			if (messageFragment == null){
-				messageFragment = new CallFragment();
-				transaction.add(R.id.content,messageFragment);
+			if (callFragment == null){
+				callFragment = new CallFragment();
+				transaction.add(R.id.content,callFragment);
 			}else{
-				transaction.show(messageFragment);
+				transaction.show(callFragment);
 			}
 			break;
 		case 1:
@@ -208,8 +208,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (messageFragment != null) {
-			transaction.hide(messageFragment);
+		if (callFragment != null) {
+			transaction.hide(callFragment);
 		}
 		if (contactList != null) {
 			transaction.hide(contactList);

@@ -260,7 +260,7 @@ public class Login_new extends Activity {
 		intent.putExtra("uservoice", uservoice);
 		intent.putExtra("model",model);
 		intent.putExtra("bindphone", bindphone);
-		Datum.setCallerid_0(callerid);
+		Datum.setCallerid(callerid);
 		finish();
 		startActivity(intent);
 	}

@@ -23,12 +23,12 @@ import java.io.InputStream;
  */
 public class VoiceActivity extends Activity {
 
-	RadioButton CheckBox_voice01;
-	RadioButton CheckBox_voice02;
-	RadioButton CheckBox_voice03;
-	RadioButton CheckBox_voice04;
-	RadioButton CheckBox_voice05;
-	RadioButton CheckBox_voice06;
+	RadioButton RadioButton_voice01;
+	RadioButton RadioButton_voice02;
+	RadioButton RadioButton_voice03;
+	RadioButton RadioButton_voice04;
+	RadioButton RadioButton_voice05;
+	RadioButton RadioButton_voice06;
 	String callvoice;
 
 	@Override
@@ -37,63 +37,63 @@ public class VoiceActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.voice);
 		SharedPreferences sharedPreferences = getSharedPreferences("bhwcast", Activity.MODE_PRIVATE);
-		CheckBox_voice01 = (RadioButton) findViewById(R.id.radioButton1);
-		CheckBox_voice02 = (RadioButton) findViewById(R.id.radioButton2);
-		CheckBox_voice03 = (RadioButton) findViewById(R.id.radioButton3);
-		CheckBox_voice04 = (RadioButton) findViewById(R.id.radioButton4);
-		CheckBox_voice05 = (RadioButton) findViewById(R.id.radioButton5);
-		CheckBox_voice06 = (RadioButton) findViewById(R.id.radioButton6);
+		RadioButton_voice01 = (RadioButton) findViewById(R.id.radioButton1);
+		RadioButton_voice02 = (RadioButton) findViewById(R.id.radioButton2);
+		RadioButton_voice03 = (RadioButton) findViewById(R.id.radioButton3);
+		RadioButton_voice04 = (RadioButton) findViewById(R.id.radioButton4);
+		RadioButton_voice05 = (RadioButton) findViewById(R.id.radioButton5);
+		RadioButton_voice06 = (RadioButton) findViewById(R.id.radioButton6);
 
 		// Each stored code checks its own button and clears the other five. A missing or unknown
 		// value matches no branch, so the layout's default check states stay.
 		if (sharedPreferences.getString("userinfo_voice", "").equals("0")) {
-			CheckBox_voice01.setChecked(true);
-			CheckBox_voice02.setChecked(false);
-			CheckBox_voice03.setChecked(false);
-			CheckBox_voice04.setChecked(false);
-			CheckBox_voice05.setChecked(false);
-			CheckBox_voice06.setChecked(false);
+			RadioButton_voice01.setChecked(true);
+			RadioButton_voice02.setChecked(false);
+			RadioButton_voice03.setChecked(false);
+			RadioButton_voice04.setChecked(false);
+			RadioButton_voice05.setChecked(false);
+			RadioButton_voice06.setChecked(false);
 		}
 		if (sharedPreferences.getString("userinfo_voice", "").equals("1")) {
-			CheckBox_voice02.setChecked(true);
-			CheckBox_voice01.setChecked(false);
-			CheckBox_voice03.setChecked(false);
-			CheckBox_voice04.setChecked(false);
-			CheckBox_voice05.setChecked(false);
-			CheckBox_voice06.setChecked(false);
+			RadioButton_voice02.setChecked(true);
+			RadioButton_voice01.setChecked(false);
+			RadioButton_voice03.setChecked(false);
+			RadioButton_voice04.setChecked(false);
+			RadioButton_voice05.setChecked(false);
+			RadioButton_voice06.setChecked(false);
 		}
 		if (sharedPreferences.getString("userinfo_voice", "").equals("2")) {
-			CheckBox_voice03.setChecked(true);
-			CheckBox_voice01.setChecked(false);
-			CheckBox_voice02.setChecked(false);
-			CheckBox_voice04.setChecked(false);
-			CheckBox_voice05.setChecked(false);
-			CheckBox_voice06.setChecked(false);
+			RadioButton_voice03.setChecked(true);
+			RadioButton_voice01.setChecked(false);
+			RadioButton_voice02.setChecked(false);
+			RadioButton_voice04.setChecked(false);
+			RadioButton_voice05.setChecked(false);
+			RadioButton_voice06.setChecked(false);
 		}
 		if (sharedPreferences.getString("userinfo_voice", "").equals("3")) {
-			CheckBox_voice04.setChecked(true);
-			CheckBox_voice01.setChecked(false);
-			CheckBox_voice02.setChecked(false);
-			CheckBox_voice03.setChecked(false);
-			CheckBox_voice05.setChecked(false);
-			CheckBox_voice06.setChecked(false);
+			RadioButton_voice04.setChecked(true);
+			RadioButton_voice01.setChecked(false);
+			RadioButton_voice02.setChecked(false);
+			RadioButton_voice03.setChecked(false);
+			RadioButton_voice05.setChecked(false);
+			RadioButton_voice06.setChecked(false);
 		}
 		if (sharedPreferences.getString("userinfo_voice", "").equals("4")) {
-			CheckBox_voice05.setChecked(true);
-			CheckBox_voice01.setChecked(false);
-			CheckBox_voice02.setChecked(false);
-			CheckBox_voice03.setChecked(false);
-			CheckBox_voice04.setChecked(false);
-			CheckBox_voice06.setChecked(false);
+			RadioButton_voice05.setChecked(true);
+			RadioButton_voice01.setChecked(false);
+			RadioButton_voice02.setChecked(false);
+			RadioButton_voice03.setChecked(false);
+			RadioButton_voice04.setChecked(false);
+			RadioButton_voice06.setChecked(false);
 			Log.i("111111111", "111111111111");
 		}
 		if (sharedPreferences.getString("userinfo_voice", "").equals("5")) {
-			CheckBox_voice06.setChecked(true);
-			CheckBox_voice01.setChecked(false);
-			CheckBox_voice02.setChecked(false);
-			CheckBox_voice03.setChecked(false);
-			CheckBox_voice04.setChecked(false);
-			CheckBox_voice05.setChecked(false);
+			RadioButton_voice06.setChecked(true);
+			RadioButton_voice01.setChecked(false);
+			RadioButton_voice02.setChecked(false);
+			RadioButton_voice03.setChecked(false);
+			RadioButton_voice04.setChecked(false);
+			RadioButton_voice05.setChecked(false);
 		}
 
 		Button Button_ok = (Button) findViewById(R.id.Button_ok);
@@ -102,22 +102,22 @@ public class VoiceActivity extends Activity {
 			public void onClick(View arg0) {
 				// Button n gives code n - 1. Later checks overwrite earlier ones, so if several
 				// buttons were checked, the highest one wins.
-				if (CheckBox_voice01.isChecked()) {
+				if (RadioButton_voice01.isChecked()) {
 					callvoice = "0";
 				}
-				if (CheckBox_voice02.isChecked()) {
+				if (RadioButton_voice02.isChecked()) {
 					callvoice = "1";
 				}
-				if (CheckBox_voice03.isChecked()) {
+				if (RadioButton_voice03.isChecked()) {
 					callvoice = "2";
 				}
-				if (CheckBox_voice04.isChecked()) {
+				if (RadioButton_voice04.isChecked()) {
 					callvoice = "3";
 				}
-				if (CheckBox_voice05.isChecked()) {
+				if (RadioButton_voice05.isChecked()) {
 					callvoice = "4";
 				}
-				if (CheckBox_voice06.isChecked()) {
+				if (RadioButton_voice06.isChecked()) {
 					callvoice = "5";
 				}
 				sendCallVoice();
@@ -160,20 +160,20 @@ public class VoiceActivity extends Activity {
 							callvoice, "", "", "", "");
 					Log.i("xml", returnxm);
 					InputStream is = httpDoPost.String2InputStream(returnxm);
-					String str = httpDoPost.Analyzexml(is);
+					String result = httpDoPost.Analyzexml(is);
 					// The reply is expected as "status,text", so "ok,Saved" sends "Saved". On
 					// failure what is 2, but the handler ignores it. An exception shows
 					// 服务器连接失败.
-					String[] str1 = str.split(",");
+					String[] fields = result.split(",");
 
 
-					if ("ok".equals(str1[0])) {
-						msg.obj = str1[1];
+					if ("ok".equals(fields[0])) {
+						msg.obj = fields[1];
 					} else {
 						msg.what = 2;
-						msg.obj = str1[1];
+						msg.obj = fields[1];
 					}
-					Log.i("xmlanalyze", str);
+					Log.i("xmlanalyze", result);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
