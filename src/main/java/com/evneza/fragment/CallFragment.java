@@ -268,13 +268,13 @@ public class CallFragment extends Fragment{
 						// obj is built as callerid + "," + uservoice, and string concatenation
 						// turns a missing extra into the text "null". That is why the literal
 						// "null" is tested.
-						String[] strint=msg.obj.toString().split(",");
-						if (strint[0].equals("null")) {
+						String[] fields=msg.obj.toString().split(",");
+						if (fields[0].equals("null")) {
 							textView1.append("随机号码");
 						}else{
-							textView1.append(strint[0]);
+							textView1.append(fields[0]);
 						}
-						textView2.append(strint[1]);
+						textView2.append(fields[1]);
 					}else if (msg.what==2) {
 						WarningMsgDialog.alertdialog("information", "拨打失败", msg.obj.toString(),getActivity());
 						MsgWaitDialog.waitdialog_close();

@@ -222,15 +222,15 @@ public class MoreFragment extends Fragment {
 					Log.i("xml", returnxm);
 					InputStream input = httpPost.String2InputStream(returnxm);
 					// 解析返回的xml
-					String Analyze = httpPost.Analyzexml(input);
-					if ("ok".equals(Analyze.split(",")[0])) {
+					String result = httpPost.Analyzexml(input);
+					if ("ok".equals(result.split(",")[0])) {
 						msg.what = 0;
-						msg.obj = Analyze;
+						msg.obj = result;
 					} else {
 						msg.what = 2;
 						msg.obj = "刷新失败,正在为您跳转至登陆界面。。。。";
 					}
-					Log.i("xmlanalyze", Analyze);
+					Log.i("xmlanalyze", result);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -244,22 +244,22 @@ public class MoreFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				String analyze = msg.obj.toString();
-				String[] Signal = analyze.split(",");
-				if("null".equals(Signal[9]))
+				String[] fields = analyze.split(",");
+				if("null".equals(fields[9]))
 				{textView5.setText("您还没有绑定手机号");}
 				else{
-				textView5.setText("绑定号码：" + Signal[9]);
+				textView5.setText("绑定号码：" + fields[9]);
 				}
-				textView6.setText("账户余额：" + Signal[3]);
-				if(Signal[4].equals("null"))
+				textView6.setText("账户余额：" + fields[3]);
+				if(fields[4].equals("null"))
 				{textView7.setText("影子号码：" + "随机号码");}
 				else
-				{textView7.setText("影子号码：" + Signal[4]);}
+				{textView7.setText("影子号码：" + fields[4]);}
 				
-				textView8.setText("魔音设置：" + Signal[5]);
-				textView9.setText("账户级别：" + Signal[6]);
-				textView10.setText("有效期至：" + Signal[7]);
-				Textview_acctpost.setText("当前用户:" + Signal[2]);
+				textView8.setText("魔音设置：" + fields[5]);
+				textView9.setText("账户级别：" + fields[6]);
+				textView10.setText("有效期至：" + fields[7]);
+				Textview_acctpost.setText("当前用户:" + fields[2]);
 
 				if(loadedOnce!=0){
 				WarningMsgDialog.alertdialog("information", "success","已重新读取用户信息" , getActivity());

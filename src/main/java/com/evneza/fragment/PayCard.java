@@ -39,16 +39,16 @@ protected void onCreate(Bundle savedInstanceState) {
 		@Override
 		public void onClick(View v) {
 			if(cardtype.equals("cardpay")){
-				sendPayCard1();
+				sendCardPay();
 			}
 			else{
-				sendPayCard();
+				sendMobilePay();
 			}
 		}
 	});
 	
-	TextView imageButton1 = (TextView) findViewById(R.id.imageButton1);
-	imageButton1.setOnClickListener(new OnClickListener() {
+	TextView backButton = (TextView) findViewById(R.id.imageButton1);
+	backButton.setOnClickListener(new OnClickListener() {
 		
 		@Override
 		public void onClick(View v) {
@@ -58,7 +58,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 }
 		
-		public void sendPayCard() {
+		public void sendMobilePay() {
 			new Thread() {
 				public void run() {
 					try {
@@ -74,16 +74,16 @@ protected void onCreate(Bundle savedInstanceState) {
 						Log.i("xml", returnxm);
 						InputStream input = httpPost.String2InputStream(returnxm);
 						// 解析返回的xml
-						String Analyze = httpPost.Analyzexml(input);
-						String[] single=Analyze.split(",");
-						if ("ok".equals(single[0])) {
-							msg.obj=single[1];
+						String result = httpPost.Analyzexml(input);
+						String[] fields=result.split(",");
+						if ("ok".equals(fields[0])) {
+							msg.obj=fields[1];
 						} else {
 							msg.what = 2;
-							msg.obj = single[1];
+							msg.obj = fields[1];
 						}
 
-						Log.i("xmlanalyze", Analyze);
+						Log.i("xmlanalyze", result);
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -92,7 +92,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				}
 			}.start();
 		}
-		public void sendPayCard1() {
+		public void sendCardPay() {
 			new Thread() {
 				public void run() {
 					try {
@@ -108,17 +108,17 @@ protected void onCreate(Bundle savedInstanceState) {
 						Log.i("xml", returnxm);
 						InputStream input = httpPost.String2InputStream(returnxm);
 						// 解析返回的xml
-						String Analyze = httpPost.Analyzexml(input);
-						String[] Signal= Analyze.split(",");
-						if ("ok".equals(Signal[0])) {
+						String result = httpPost.Analyzexml(input);
+						String[] fields= result.split(",");
+						if ("ok".equals(fields[0])) {
 							Log.i("kendingjinqule","SUCCESS");
-							msg.obj = Signal[1];
+							msg.obj = fields[1];
 						} else {
 							msg.what = 2;
-							msg.obj = Signal[1];
+							msg.obj = fields[1];
 						}
 
-						Log.i("xmlanalyze", Analyze);
+						Log.i("xmlanalyze", result);
 						mHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -77,15 +77,15 @@ public class BindActivity extends Activity {
 							value, "", "", "", "");
 					Log.i("xml", returnxm);
 					InputStream is = httpDoPost.String2InputStream(returnxm);
-					String str = httpDoPost.Analyzexml(is);
-					String[] str1 = str.split(",");
-					if ("ok".equals(str1[0])) {
+					String result = httpDoPost.Analyzexml(is);
+					String[] fields = result.split(",");
+					if ("ok".equals(fields[0])) {
 						accepted(value);
 					} else {
 						msg.what = 2;
 					}
-					msg.obj = str1[1];
-					Log.i("xmlanalyze", str);
+					msg.obj = fields[1];
+					Log.i("xmlanalyze", result);
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -37,11 +37,11 @@ public class NumManage extends Activity{
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.loadUrl(url);
 		
-		TextView imageView1 = (TextView) findViewById(R.id.imageView1);
-		TextView imageButton1 = (TextView) findViewById(R.id.imageButton1);
-		imageView1.setText(title);
+		TextView titleView = (TextView) findViewById(R.id.imageView1);
+		TextView backButton = (TextView) findViewById(R.id.imageButton1);
+		titleView.setText(title);
 		// The header control only closes this screen.
-		imageButton1.setOnClickListener(new View.OnClickListener() {
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
