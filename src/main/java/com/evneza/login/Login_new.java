@@ -390,7 +390,7 @@ public class Login_new extends Activity {
 		return false;
 	}
 
-	private void toast(Context context) {
+	private void showNetworkDialog(Context context) {
 		new AlertDialog.Builder(context)
 				.setTitle("温馨提示")
 				.setMessage("亲！您的网络连接未打开哦")
@@ -413,7 +413,7 @@ public class Login_new extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (!isNetworkAvailable()) {
-			toast(this);
+			showNetworkDialog(this);
 		}
 	};
 
