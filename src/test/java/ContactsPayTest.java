@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 public class ContactsPayTest extends AppCase {
 
 	@Test
-	public void j11_contactsListedAndTapFillsDialField() throws Exception {
+	public void contactsListedAndTapFillsDialField() throws Exception {
 		addContact(1, "Bob", "13900000011");
 		addContact(2, "Ann", "13900000012");
 		account("13800000030", "secret30");
@@ -38,7 +38,7 @@ public class ContactsPayTest extends AppCase {
 	}
 
 	@Test
-	public void j12_payButtonsOpenPayCardWithTheirCardType() throws Exception {
+	public void payButtonsOpenPayCardWithTheirCardType() throws Exception {
 		account("13800000031", "secret31");
 		MainActivity main = login("13800000031", "secret31");
 		main.findViewById(R.id.pay_layout).performClick();
@@ -61,7 +61,7 @@ public class ContactsPayTest extends AppCase {
 	}
 
 	@Test
-	public void j12_cardsAreRefusedUnlessTakenThenCredited() throws Exception {
+	public void cardsAreRefusedUnlessTakenThenCredited() throws Exception {
 		account("13800000032", "secret32");
 		login("13800000032", "secret32");
 		submit("cardpay", "c1", "p1");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest extends AppCase {
 
 	@Test
-	public void j1_opensWithSavedCredentialsElseAsksForThem() {
+	public void opensWithSavedCredentialsElseAsksForThem() {
 		Login_new first = startLogin();
 		assertEquals("请输入账号密码", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ((EditText) first.findViewById(R.id.username)).getText().toString());
@@ -53,7 +53,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j1_noNetworkOffersWirelessSettings() {
+	public void noNetworkOffersWirelessSettings() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo()) {
@@ -68,7 +68,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j2_loginSavesCredentialsAndOpensMainWithExtras() throws Exception {
+	public void loginSavesCredentialsAndOpensMainWithExtras() throws Exception {
 		AccountServer.Account account = account("13800000002", "secret2");
 		account.uservoice = "3";
 		account.bindphone = "13900000000";
@@ -103,7 +103,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j2_untickedAgreementIsRefused() throws Exception {
+	public void untickedAgreementIsRefused() throws Exception {
 		account("13800000004", "secret4");
 		Login_new login = startLogin();
 		((CheckBox) login.findViewById(R.id.checkBox1)).setChecked(false);
@@ -115,7 +115,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j2_j4_wrongPasswordOffersRetrieval() throws Exception {
+	public void wrongPasswordOffersRetrieval() throws Exception {
 		account("13800000005", "secret5");
 		Login_new login = submitLogin("13800000005", "wrong55");
 		Dialog getPass = dialogWith("用户名或密码错误");
@@ -126,7 +126,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j3_rememberedPasswordFillsAndUpdataBlanksIt() throws Exception {
+	public void rememberedPasswordFillsAndUpdataBlanksIt() throws Exception {
 		account("13800000006", "secret6");
 		login("13800000006", "secret6");
 		Login_new login = startLogin();
@@ -143,7 +143,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j5_unreachableServerSwitchesToBackupHost() throws Exception {
+	public void unreachableServerSwitchesToBackupHost() throws Exception {
 		account("13800000007", "secret7");
 		AccountServer.stop();
 		Login_new login = submitLogin("13800000007", "secret7");
@@ -176,7 +176,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j5_noAnswerTimesOutAfterFiveSeconds() throws Exception {
+	public void noAnswerTimesOutAfterFiveSeconds() throws Exception {
 		AccountServer.stop();
 		try (ServerSocket silent = new ServerSocket(9090, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
 			Login_new login = submitLogin("13800000008", "secret8");
@@ -194,7 +194,7 @@ public class LoginTest extends AppCase {
 	}
 
 	@Test
-	public void j6_registerThroughAgreementWithAgentCodeAndDeviceId() throws Exception {
+	public void registerThroughAgreementWithAgentCodeAndDeviceId() throws Exception {
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000000001");
 		Login_new login = startLogin();

@@ -35,7 +35,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j7_tabsShowOneFragmentEachMadeOnce() throws Exception {
+	public void tabsShowOneFragmentEachMadeOnce() throws Exception {
 		MainActivity main = main();
 		Fragment call = main.fragmentManager.findFragmentById(R.id.content);
 		assertNotNull(main.findViewById(R.id.call_image).getBackground());
@@ -56,7 +56,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j7_recreatedMainShowsOneFragment() throws Exception {
+	public void recreatedMainShowsOneFragment() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main().getIntent()).setup();
 		controller.recreate();
 		MainActivity main = controller.get();
@@ -65,7 +65,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j8_dialPadBuildsNumberAndShowsAccount() throws Exception {
+	public void dialPadBuildsNumberAndShowsAccount() throws Exception {
 		MainActivity main = main();
 		waitFor(() -> text(main, R.id.textView2).endsWith("2"));
 		assertTrue(text(main, R.id.textView1).endsWith("随机号码"));
@@ -97,7 +97,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j9_callLogNewestFirstAndTapFillsNumber() throws Exception {
+	public void callLogNewestFirstAndTapFillsNumber() throws Exception {
 		addCall("10086", "", 1_000_000L, CallLog.Calls.MISSED_TYPE);
 		addCall("13900000001", "Alice", 3_000_000L, CallLog.Calls.INCOMING_TYPE);
 		addCall("13900000002", null, 2_000_000L, CallLog.Calls.OUTGOING_TYPE);
@@ -123,7 +123,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j10_dialOpensCallBackWaitWithTheNumber() throws Exception {
+	public void dialOpensCallBackWaitWithTheNumber() throws Exception {
 		MainActivity main = main();
 		((EditText) main.findViewById(R.id.callnumber)).setText("13900000003");
 		main.findViewById(R.id.Button_dialcall).performClick();
@@ -134,7 +134,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j10_emptyNumberIsRefused() throws Exception {
+	public void emptyNumberIsRefused() throws Exception {
 		MainActivity main = main();
 		main.findViewById(R.id.Button_dialcall).performClick();
 		assertEquals("拨打失败", dialogText(dialogWith("号码为空"), R.id.msg_title));
@@ -142,7 +142,7 @@ public class MainTest extends AppCase {
 	}
 
 	@Test
-	public void j10_unreachableServerShowsCallFailure() throws Exception {
+	public void unreachableServerShowsCallFailure() throws Exception {
 		MainActivity main = main();
 		AccountServer.stop();
 		((EditText) main.findViewById(R.id.callnumber)).setText("13900000004");

@@ -65,7 +65,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j13_accountShownAndRefreshConfirms() throws Exception {
+	public void accountShownAndRefreshConfirms() throws Exception {
 		MainActivity main = more("normal");
 		assertEquals("您还没有绑定手机号", text(main, R.id.textView5));
 		assertEquals("账户余额：12.5", text(main, R.id.textView6));
@@ -79,7 +79,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j13_refusedRefreshReturnsToLogin() throws Exception {
+	public void refusedRefreshReturnsToLogin() throws Exception {
 		MainActivity main = more("vip");
 		assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayout_gone).getVisibility());
 		account.userpass = "changed";
@@ -92,7 +92,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j13_backBeforeTheReturnToLoginEndsQuietly() throws Exception {
+	public void backBeforeTheReturnToLoginEndsQuietly() throws Exception {
 		MainActivity main = more("vip");
 		account.userpass = "changed";
 		main.findViewById(R.id.refresh).performClick();
@@ -115,7 +115,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j13_arrowsScrollThePage() throws Exception {
+	public void arrowsScrollThePage() throws Exception {
 		MainActivity main = more("normal");
 		ScrollView scroll = (ScrollView) main.findViewById(R.id.more_scroll);
 		tap(main.findViewById(R.id.imageView1));
@@ -127,7 +127,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j14_voiceIsSetOnTheServer() throws Exception {
+	public void voiceIsSetOnTheServer() throws Exception {
 		MainActivity main = more("normal");
 		main.findViewById(R.id.changeVoice).performClick();
 		VoiceActivity voice = started(main, VoiceActivity.class);
@@ -140,14 +140,14 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j15_bindPhone() throws Exception {
+	public void bindPhone() throws Exception {
 		MainActivity main = more("normal");
 		send(main, R.id.bind, BindActivity.class, R.id.edit_bindphone, "13900000050", "已绑定 13900000050");
 		refreshUntil(main, R.id.textView5, "绑定号码：13900000050");
 	}
 
 	@Test
-	public void j16_callerNumber() throws Exception {
+	public void callerNumber() throws Exception {
 		MainActivity main = more("normal");
 		send(main, R.id.changeNumber, CallerActivity.class, R.id.edit_callerphone, "02100000000",
 				"主显号码已设为 02100000000");
@@ -155,7 +155,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j17_passwordChangeRefusedWithWrongOldThenKeepsSignedIn() throws Exception {
+	public void passwordChangeRefusedWithWrongOldThenKeepsSignedIn() throws Exception {
 		MainActivity main = more("normal");
 		main.findViewById(R.id.setpsw).performClick();
 		EditPassActivity edit = started(main, EditPassActivity.class);
@@ -173,7 +173,7 @@ public class MoreTest extends AppCase {
 	}
 
 	@Test
-	public void j18_webRowsOpenPagesOfTheChosenHost() throws Exception {
+	public void webRowsOpenPagesOfTheChosenHost() throws Exception {
 		MainActivity main = more("vip");
 		int[] rows = { R.id.hadow, R.id.buyNum, R.id.query, R.id.help };
 		String[] primary = { "http://service-two.example:9090/didbuy.php", "http://service-one.example:9090/didbuy.php",

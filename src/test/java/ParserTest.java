@@ -13,7 +13,7 @@ import org.junit.Test;
 public class ParserTest extends AppCase {
 
 	@Test
-	public void j19_parsesInfosAndSerializesThemBack() throws Exception {
+	public void parsesInfosAndSerializesThemBack() throws Exception {
 		BookParser parser = new PullBookParser();
 		List<Book> books = parser.parse(new HttpDoPost().String2InputStream(
 				"<Infos><Info><stats>ok</stats><msg>a|b</msg><user>u1</user><money>5</money></Info>"
