@@ -31,7 +31,7 @@ public class ContactsPayTest extends AppCase {
 		assertEquals("Ann", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertEquals("13900000012", ((TextView) row.findViewById(R.id.number)).getText().toString());
 		list.performItemClick(row, 1, 2);
-		waitFor(() -> ((TextView) main.findViewById(R.id.callnumber)).getText().toString().equals("13900000011"));
+		waitFor(() -> text(main, R.id.callnumber).equals("13900000011"));
 		for (Fragment f : main.fragmentManager.getFragments()) {
 			assertEquals(f instanceof ContactList, f.isHidden());
 		}

@@ -44,12 +44,12 @@ public class LoginTest extends AppCase {
 	public void opensWithSavedCredentialsElseAsksForThem() {
 		Login_new first = startLogin();
 		assertEquals("请输入账号密码", ShadowToast.getTextOfLatestToast());
-		assertEquals("", ((EditText) first.findViewById(R.id.username)).getText().toString());
+		assertEquals("", text(first, R.id.username));
 		RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit()
 				.putString("username", "13800000001").putString("password", "secret1").commit();
 		Login_new again = startLogin();
-		assertEquals("13800000001", ((EditText) again.findViewById(R.id.username)).getText().toString());
-		assertEquals("secret1", ((EditText) again.findViewById(R.id.password)).getText().toString());
+		assertEquals("13800000001", text(again, R.id.username));
+		assertEquals("secret1", text(again, R.id.password));
 	}
 
 	@Test

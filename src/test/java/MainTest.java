@@ -9,7 +9,6 @@ import android.app.Fragment;
 import android.provider.CallLog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -125,7 +124,7 @@ public class MainTest extends AppCase {
 	@Test
 	public void dialOpensCallBackWaitWithTheNumber() throws Exception {
 		MainActivity main = main();
-		((EditText) main.findViewById(R.id.callnumber)).setText("13900000003");
+		type(main, R.id.callnumber, "13900000003");
 		main.findViewById(R.id.Button_dialcall).performClick();
 		CallBackWaitActivity wait = started(main, CallBackWaitActivity.class);
 		assertEquals("13900000003", text(wait, R.id.callback_callphone));
@@ -145,7 +144,7 @@ public class MainTest extends AppCase {
 	public void unreachableServerShowsCallFailure() throws Exception {
 		MainActivity main = main();
 		AccountServer.stop();
-		((EditText) main.findViewById(R.id.callnumber)).setText("13900000004");
+		type(main, R.id.callnumber, "13900000004");
 		main.findViewById(R.id.Button_dialcall).performClick();
 		assertEquals("服务器连接失败", dialogText(dialogWith(R.id.msg_title, "拨打失败"), R.id.msg_msg));
 	}
